@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -821,6 +822,7 @@ public class AppActivity extends BaseGameActivity implements
 
 	static ProgressDialog waitDialog = null;
 	public static IabHelper mHelper = null;
+	IabBroadcastReceiver mBroadcastReceiver = null;
 
 	private static final String MY_APP_ID = "YOUR_ADMOB_APP_ID";
 	private static final String MY_AD_UNIT_ID = "YOUR_BANNER_AD_UNIT_ID";
@@ -980,6 +982,8 @@ public class AppActivity extends BaseGameActivity implements
 			}
 			mHelper = null;
 		}
+		if (mBroadcastReceiver != null)
+			unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 		mbThreadEnd = true;
 	}
@@ -1392,6 +1396,9 @@ public class AppActivity extends BaseGameActivity implements
 		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 			public void onIabSetupFinished(IabResult result) {
 				if (result.isSuccess()) {
+					mBroadcastReceiver = new IabBroadcastReceiver(AppActivity.this);
+					registerReceiver(mBroadcastReceiver, new IntentFilter(
+							IabBroadcastReceiver.ACTION), RECEIVER_EXPORTED);
 					try {
 						List<String> moreSkus = new ArrayList<String>();
 

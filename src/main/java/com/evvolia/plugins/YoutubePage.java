@@ -1,0 +1,13 @@
+package com.evvolia.plugins;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+/** Opens the studio's YouTube page. */
+public class YoutubePage {
+	public static void openYoutubePage(Activity activity) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("https://www.youtube.com/examplestudio")));
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Play services' PendingResult (part of the Play Games stand-in):
+// the result is ready at once; a callback gets it later on the main thread.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R> {
+	private final R mResult;
+
+	public PendingResult(R result) {
+		mResult = result;
+	}
+
+	public R await() {
+		return mResult;
+	}
+
+	public void setResultCallback(ResultCallback<R> callback) {
+		new Handler(Looper.getMainLooper()).post(() -> callback.onResult(mResult));
+	}
+}
