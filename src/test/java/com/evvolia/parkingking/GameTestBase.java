@@ -83,6 +83,11 @@ public abstract class GameTestBase {
 		return data;
 	}
 
+	static String last(AppActivity.SENDTYPE type) {
+		List<String> data = received(type);
+		return data.isEmpty() ? null : data.get(data.size() - 1);
+	}
+
 	Intent nextStarted() {
 		return shadowOf(activity).getNextStartedActivity();
 	}
