@@ -20,8 +20,8 @@ import java.util.Map;
  */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final String RESPONSE_CODE = "RESPONSE_CODE";
-	public static final String RESPONSE_PRODUCT_ID = "productId";
+	private static final String RESPONSE_CODE = "RESPONSE_CODE";
+	private static final String RESPONSE_PRODUCT_ID = "productId";
 
 	public interface OnIabSetupFinishedListener {
 		void onIabSetupFinished(IabResult result);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Snapshots {
-	public static final int CLIENT_SNAPSHOT = 8;
+	private static final int CLIENT_SNAPSHOT = 8;
 
 	public interface OpenSnapshotResult {
 		Status getStatus();
