@@ -213,6 +213,7 @@ public class AppActivity extends BaseGameActivity implements
 	private void gameStart() {
 		mbThreadEnd = false;
 		workThread chThread = new workThread();
+		mWorkThread = chThread;
 		chThread.start();
 		mThreadType = THREAD_USERDATA_EXCHANGE;
 
@@ -601,6 +602,7 @@ public class AppActivity extends BaseGameActivity implements
 					break;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	};
@@ -776,7 +778,7 @@ public class AppActivity extends BaseGameActivity implements
 		int nCnt = 0;
 
 		public void run() {
-			while (!mbThreadEnd) {
+			while (!mbThreadEnd && mWorkThread == this) {
 				try {
 					Thread.sleep(100);
 
@@ -816,7 +818,8 @@ public class AppActivity extends BaseGameActivity implements
 					mbThreadEnd = true;
 				}
 			}
-			mAct.mThreadType = THREAD_NONE;
+			if (mWorkThread == this)
+				mAct.mThreadType = THREAD_NONE;
 		}
 	};
 
@@ -857,8 +860,9 @@ public class AppActivity extends BaseGameActivity implements
 	public final int THREAD_GAME_START = 3;
 	public final int THREAD_GAME_END = 4;
 
-	public int mThreadType = THREAD_NONE;
-	public static boolean mbThreadEnd = true;
+	public volatile int mThreadType = THREAD_NONE;
+	public static volatile boolean mbThreadEnd = true;
+	volatile workThread mWorkThread = null;
 	private String UUID = null;
 	private String GAMEID = "YOUR_GAME_ID";
 	public final String FREE_GAME = "0";
@@ -1261,6 +1265,7 @@ public class AppActivity extends BaseGameActivity implements
 
 						} catch (IOException e) {
 						}
+						Games.Snapshots.discardAndClose(getApiClient(), snapshot);
 					} else {
 						Log.d(TAG,
 								"Error while loading: "
@@ -1284,6 +1289,7 @@ public class AppActivity extends BaseGameActivity implements
 
 		AsyncTask<Void, Void, Snapshots.OpenSnapshotResult> task = new AsyncTask<Void, Void, Snapshots.OpenSnapshotResult>() {
 			Snapshots.OpenSnapshotResult result = null;
+			Snapshot toWrite = null;
 
 			public Snapshots.OpenSnapshotResult doInBackground(Void... params) {
 				if (m_bConnected == false || !isSignedIn()) {
@@ -1292,6 +1298,7 @@ public class AppActivity extends BaseGameActivity implements
 					try {
 						result = Games.Snapshots.open(getApiClient(),
 								mCurrentSaveName, true).await();
+						toWrite = processSnapshotOpenResult(result, 0);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1303,8 +1310,6 @@ public class AppActivity extends BaseGameActivity implements
 			public void onPostExecute(Snapshots.OpenSnapshotResult result) {
 				if (result == null)
 					return;
-
-				Snapshot toWrite = processSnapshotOpenResult(result, 0);
 
 				if (toWrite != null) {
 					byte[] data = strData.getBytes();
@@ -1347,7 +1352,14 @@ public class AppActivity extends BaseGameActivity implements
 				mResolvedSnapshot = conflictSnapshot;
 			}
 
-			return mResolvedSnapshot;
+			Snapshots.OpenSnapshotResult resolveResult = Games.Snapshots
+					.resolveConflict(getApiClient(), result.getConflictId(),
+							mResolvedSnapshot).await();
+
+			if (retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES) {
+				return processSnapshotOpenResult(resolveResult, retryCount);
+			}
+			return null;
 		}
 
 		return mResolvedSnapshot;

@@ -2,6 +2,7 @@ package com.evvolia.parkingking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -161,5 +162,9 @@ public class PlayGamesTest extends GameTestBase {
 		assertEquals("mine", text(activity.processSnapshotOpenResult(openSaved(), 0)));
 		Games.Snapshots.saveOnOtherDevice("snapshotTemp", "newer".getBytes(), System.currentTimeMillis() + 60000);
 		assertEquals("newer", text(activity.processSnapshotOpenResult(openSaved(), 0)));
+		Games.Snapshots.saveOnOtherDevice("snapshotTemp", "older".getBytes(), 1);
+		recv(RECVTYPE.SAVEDGAME_SAVE, "after");
+		waitFor(() -> text(openSaved().getSnapshot()).equals("after"));
+		assertNull(openSaved().getConflictingSnapshot());
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for Play Games services' saved games (a game's server, not rebuilt): bytes kept
 // per name in memory for the life of the process. A test's own call saveOnOtherDevice
-// leaves a second version, so that the next open reports a conflict.
+// leaves a second version, so that each open reports a conflict and a commit fails until
+// resolveConflict picks the version to keep.
 package com.google.android.gms.games.snapshot;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -21,6 +22,8 @@ public class Snapshots {
 		Snapshot getSnapshot();
 
 		Snapshot getConflictingSnapshot();
+
+		String getConflictId();
 	}
 
 	public interface CommitSnapshotResult {
@@ -48,14 +51,30 @@ public class Snapshots {
 			public Snapshot getConflictingSnapshot() {
 				return conflict;
 			}
+
+			public String getConflictId() {
+				return conflict == null ? null : fileName;
+			}
 		});
 	}
 
 	public synchronized PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
 		String name = snapshot.getMetadata().getUniqueName();
+		if (mConflicts.containsKey(name))
+			return new PendingResult<CommitSnapshotResult>(() -> new Status(GamesStatusCodes.STATUS_SNAPSHOT_COMMIT_FAILED));
 		mSaved.put(name, new Snapshot(name, read(snapshot), System.currentTimeMillis()));
 		mConflicts.remove(name);
 		return new PendingResult<CommitSnapshotResult>(() -> new Status(GamesStatusCodes.STATUS_OK));
+	}
+
+	public synchronized PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
+		mSaved.put(conflictId, copy(snapshot));
+		mConflicts.remove(conflictId);
+		return open(client, conflictId, false);
+	}
+
+	// The stand-in hands out copies, so closing one unchanged leaves nothing to release.
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
 	}
 
 	public synchronized void saveOnOtherDevice(String fileName, byte[] data, long lastModifiedTimestamp) {
