@@ -15,6 +15,7 @@ import java.util.Map;
 
 public class Snapshots {
 	private static final int CLIENT_SNAPSHOT = 8;
+	private static final int STATUS_SNAPSHOT_COMMIT_FAILED = 4003;
 
 	public interface OpenSnapshotResult {
 		Status getStatus();
@@ -61,9 +62,8 @@ public class Snapshots {
 	public synchronized PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
 		String name = snapshot.getMetadata().getUniqueName();
 		if (mConflicts.containsKey(name))
-			return new PendingResult<CommitSnapshotResult>(() -> new Status(GamesStatusCodes.STATUS_SNAPSHOT_COMMIT_FAILED));
+			return new PendingResult<CommitSnapshotResult>(() -> new Status(STATUS_SNAPSHOT_COMMIT_FAILED));
 		mSaved.put(name, new Snapshot(name, read(snapshot), System.currentTimeMillis()));
-		mConflicts.remove(name);
 		return new PendingResult<CommitSnapshotResult>(() -> new Status(GamesStatusCodes.STATUS_OK));
 	}
 
