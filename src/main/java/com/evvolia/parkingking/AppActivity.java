@@ -365,7 +365,7 @@ public class AppActivity extends BaseGameActivity implements
 				case INAPP_PURCHASE:
 					if (mAct.mHelper != null)
 						mAct.mHelper.launchPurchaseFlow(mAct,
-								ITEM_CODE[msg.arg1], 10003,
+								ITEM_CODE[msg.arg1], RC_REQUEST,
 								mPurchaseFinishedListener, "inapp");
 					break;
 				case REWARD:
