@@ -293,7 +293,7 @@ public class AppActivity extends BaseGameActivity implements
 
 					dismissWaitDialog();
 					mThreadType = THREAD_GAME_START;
-					String strChargePrice = mMyNation
+					String strMatchStart = mMyNation
 							+ "|"
 							+ mMyDisplayName
 							+ "|"
@@ -301,7 +301,7 @@ public class AppActivity extends BaseGameActivity implements
 							+ "|"
 							+ mEnemyDisplayName
 							+ "|" + msg.arg1;
-					SendMessageString(SENDTYPE.GAME_MATCHSTART, strChargePrice);
+					SendMessageString(SENDTYPE.GAME_MATCHSTART, strMatchStart);
 				}
 					break;
 				case GAME_CROSSDATA: {
@@ -344,7 +344,7 @@ public class AppActivity extends BaseGameActivity implements
 						verName = mAct.getPackageManager()
 								.getPackageInfo(mAct.getPackageName(),
 										PackageManager.GET_META_DATA).versionName;
-					} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+					} catch (PackageManager.NameNotFoundException e) {
 					}
 					SendMessageString(SENDTYPE.APPVERSION, verName);
 					break;
@@ -807,7 +807,7 @@ public class AppActivity extends BaseGameActivity implements
 								SendMessage(SENDTYPE.GAME_ENEMYDISCONNECT);
 								leaveRoom();
 							} else
-								boardcastPing();
+								broadcastPing();
 						}
 					} else {
 						mAct.mThreadType = THREAD_NONE;
@@ -1058,11 +1058,11 @@ public class AppActivity extends BaseGameActivity implements
 			int s3 = buf[3] & 0xFF;
 			int s4 = buf[4] & 0xFF;
 			int mapIndex = ((s1 << 24) + (s2 << 16) + (s3 << 8) + (s4 << 0));
-			String strChargePrice = mMyNation + "|" + mMyDisplayName + "|"
+			String strMatchStart = mMyNation + "|" + mMyDisplayName + "|"
 					+ mEnemyNation + "|" + mEnemyDisplayName + "|" + mapIndex;
 			mThreadType = THREAD_GAME_START;
 			dismissWaitDialog();
-			SendMessageString(SENDTYPE.GAME_MATCHSTART, strChargePrice);
+			SendMessageString(SENDTYPE.GAME_MATCHSTART, strMatchStart);
 		}
 			break;
 		case GAME_CROSSDATA: {
@@ -1326,7 +1326,7 @@ public class AppActivity extends BaseGameActivity implements
 	}
 
 	Snapshot processSnapshotOpenResult(Snapshots.OpenSnapshotResult result, int retryCount) {
-		Snapshot mResolvedSnapshot = null;
+		Snapshot resolvedSnapshot = null;
 
 		retryCount++;
 
@@ -1345,16 +1345,16 @@ public class AppActivity extends BaseGameActivity implements
 
 			// Resolve between conflicts by selecting the newest of the
 			// conflicting snapshots.
-			mResolvedSnapshot = snapshot;
+			resolvedSnapshot = snapshot;
 
 			if (snapshot.getMetadata().getLastModifiedTimestamp() < conflictSnapshot
 					.getMetadata().getLastModifiedTimestamp()) {
-				mResolvedSnapshot = conflictSnapshot;
+				resolvedSnapshot = conflictSnapshot;
 			}
 
 			Snapshots.OpenSnapshotResult resolveResult = Games.Snapshots
 					.resolveConflict(getApiClient(), result.getConflictId(),
-							mResolvedSnapshot).await();
+							resolvedSnapshot).await();
 
 			if (retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES) {
 				return processSnapshotOpenResult(resolveResult, retryCount);
@@ -1362,7 +1362,7 @@ public class AppActivity extends BaseGameActivity implements
 			return null;
 		}
 
-		return mResolvedSnapshot;
+		return resolvedSnapshot;
 	}
 
 	public PendingResult<Snapshots.CommitSnapshotResult> writeSnapshot(
@@ -1512,7 +1512,7 @@ public class AppActivity extends BaseGameActivity implements
 		mAct.SendMessageInt(SENDTYPE.INAPP_PURCHASE, index);
 	}
 
-	void boardcastPing() {
+	void broadcastPing() {
 		String mSendMsg = (char) (byte) PTPMESSAGE.PING.ordinal() + " ";
 		broadcastMessage(mSendMsg.getBytes());
 	}
@@ -1527,7 +1527,7 @@ public class AppActivity extends BaseGameActivity implements
 		return firstConnect;
 	}
 
-	void SeedIntMessage(byte kind, int msg1, int msg2, int msg3) {
+	void SendIntMessage(byte kind, int msg1, int msg2, int msg3) {
 		byte[] mSendMsg = new byte[INTMESSAGE_LEN];
 		mSendMsg[0] = kind;
 		byte[] bMsg1 = IntToBytes(msg1);
