@@ -1037,13 +1037,13 @@ public class AppActivity extends BaseGameActivity implements
     }
 
     @Override
-    public void onInvitationRemoved(String s) {
+    public void onInvitationRemoved(String invitationId) {
 
     }
 
 	@Override
-	public void onRealTimeMessageReceived(RealTimeMessage arg0) {
-		byte[] buf = arg0.getMessageData();
+	public void onRealTimeMessageReceived(RealTimeMessage message) {
+		byte[] buf = message.getMessageData();
 
 		PTPMESSAGE target = PTPMESSAGE.values()[buf[0]];
 		switch (target) {
@@ -1111,53 +1111,53 @@ public class AppActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onDisconnectedFromRoom(Room arg0) {
+	public void onDisconnectedFromRoom(Room room) {
 		SendMessage(SENDTYPE.GAME_ENEMYDISCONNECT);
 		leaveRoom();
 	}
 
 	@Override
-	public void onPeersConnected(Room arg0, List<String> arg1) {
-		mParticipants = arg0.getParticipants();
+	public void onPeersConnected(Room room, List<String> participantIds) {
+		mParticipants = room.getParticipants();
 		if (mParticipants.size() >= 2) {
 			gameStart();
 		}
 	}
 
 	@Override
-	public void onPeersDisconnected(Room arg0, List<String> arg1) {
+	public void onPeersDisconnected(Room room, List<String> participantIds) {
 	}
 
 	@Override
-	public void onPeerDeclined(Room arg0, List<String> arg1) {
+	public void onPeerDeclined(Room room, List<String> participantIds) {
 	}
 
 	@Override
-	public void onPeerInvitedToRoom(Room arg0, List<String> arg1) {
+	public void onPeerInvitedToRoom(Room room, List<String> participantIds) {
 	}
 
 	@Override
-	public void onPeerJoined(Room arg0, List<String> arg1) {
+	public void onPeerJoined(Room room, List<String> participantIds) {
 	}
 
 	@Override
-	public void onPeerLeft(Room arg0, List<String> arg1) {
+	public void onPeerLeft(Room room, List<String> participantIds) {
 	}
 
 	@Override
-	public void onRoomConnecting(Room arg0) {
+	public void onRoomConnecting(Room room) {
 	}
 
 	@Override
-	public void onRoomAutoMatching(Room arg0) {
+	public void onRoomAutoMatching(Room room) {
 	}
 
 	@Override
-	public void onP2PConnected(String arg0) {
+	public void onP2PConnected(String participantId) {
 	}
 
 	@Override
-	public void onP2PDisconnected(String arg0) {
+	public void onP2PDisconnected(String participantId) {
 	}
 
 	@Override
@@ -1222,7 +1222,7 @@ public class AppActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onLeftRoom(int arg0, String roomid) {
+	public void onLeftRoom(int statusCode, String roomid) {
 		leaveRoom();
 	}
 
