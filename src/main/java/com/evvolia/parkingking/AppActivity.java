@@ -125,19 +125,16 @@ public class AppActivity extends BaseGameActivity implements
 	}
 
 	public void recv(int nProIdx, int number1, int number2, int number3) {
-		Message ytMsg = Message.obtain(mAct.mHandler, nProIdx, number1,
-				number2, number3);
-		mAct.mHandler.sendMessage(ytMsg);
+		mAct.mHandler.sendMessage(Message.obtain(mAct.mHandler, nProIdx,
+				number1, number2, number3));
 	}
 
 	public void recv(int nProIdx, String str) {
-		Message ytMsg = Message.obtain(mAct.mHandler, nProIdx, str);
-		mAct.mHandler.sendMessage(ytMsg);
+		mAct.mHandler.sendMessage(Message.obtain(mAct.mHandler, nProIdx, str));
 	}
 
 	public void recv(int nProIdx, byte[] buf) {
-		Message ytMsg = Message.obtain(mAct.mHandler, nProIdx, buf);
-		mAct.mHandler.sendMessage(ytMsg);
+		mAct.mHandler.sendMessage(Message.obtain(mAct.mHandler, nProIdx, buf));
 	}
 
 	static final int RC_SELECT_PLAYERS = 10000;
@@ -229,7 +226,7 @@ public class AppActivity extends BaseGameActivity implements
 			}
 		}
 
-		String mSendMsg = (char) (byte) PTPMESSAGE.GAME_ACCNATION.ordinal()
+		String mSendMsg = (char) PTPMESSAGE.GAME_ACCNATION.ordinal()
 				+ mMyNation;
 		broadcastMessage(mSendMsg.getBytes());
 		SendMessage(SENDTYPE.GAME_MATCHREADY);
@@ -287,8 +284,7 @@ public class AppActivity extends BaseGameActivity implements
 				case GAME_MAPINDEX: {
 					byte[] buf = new byte[5];
 					buf[0] = (byte) PTPMESSAGE.GAME_MAPINDEX.ordinal();
-					byte[] mIntMsg = IntToBytes(msg.arg1);
-					System.arraycopy(mIntMsg, 0, buf, 1, 4);
+					System.arraycopy(IntToBytes(msg.arg1), 0, buf, 1, 4);
 					broadcastMessage(buf);
 
 					dismissWaitDialog();
@@ -307,20 +303,20 @@ public class AppActivity extends BaseGameActivity implements
 				case GAME_CROSSDATA: {
 					String str = (String) msg.obj;
 
-					String mSendMsg = (char) (byte) PTPMESSAGE.GAME_CROSSDATA
+					String mSendMsg = (char) PTPMESSAGE.GAME_CROSSDATA
 							.ordinal() + str;
 					broadcastMessage(mSendMsg.getBytes());
 				}
 					break;
 				case GAME_REMATCH: {
-					String mSendMsg = (char) (byte) PTPMESSAGE.GAME_REMATCH
+					String mSendMsg = (char) PTPMESSAGE.GAME_REMATCH
 							.ordinal() + " ";
 					broadcastMessage(mSendMsg.getBytes());
 					mbThreadEnd = true;
 				}
 					break;
 				case GAME_EXIT: {
-					String mSendMsg = (char) (byte) PTPMESSAGE.GAME_EXIT
+					String mSendMsg = (char) PTPMESSAGE.GAME_EXIT
 							.ordinal() + " ";
 					broadcastMessage(mSendMsg.getBytes());
 					leaveRoom();
@@ -544,13 +540,9 @@ public class AppActivity extends BaseGameActivity implements
 						i.setType("text/plain");
 						i.putExtra(Intent.EXTRA_SUBJECT,
 								mAct.getString(R.string.app_name));
-						String sAux = "";
-
-						sAux = sAux
-								+ "\n\nhttps://play.google.com/store/apps/details?id="
-								+ mAct.getPackageName() + "\n";
-
-						i.putExtra(Intent.EXTRA_TEXT, sAux);
+						i.putExtra(Intent.EXTRA_TEXT,
+								"\n\nhttps://play.google.com/store/apps/details?id="
+										+ mAct.getPackageName() + "\n");
 						mAct.startActivity(Intent.createChooser(i,
 								mAct.getString(R.string.share)));
 					} catch (Exception e) {
@@ -783,18 +775,17 @@ public class AppActivity extends BaseGameActivity implements
 					Thread.sleep(100);
 
 					if (mThreadType == THREAD_USERDATA_EXCHANGE) {
-						String mSendMsg = (char) (byte) PTPMESSAGE.GAME_ACCNATION
+						String mSendMsg = (char) PTPMESSAGE.GAME_ACCNATION
 								.ordinal() + mMyNation;
 						broadcastMessage(mSendMsg.getBytes());
 
 						if (mEnemyNation != null) {
 							mThreadType = THREAD_GAME_READY;
-							boolean firstConnect = isFirstConnector();
-							if (firstConnect)
+							if (isFirstConnector())
 								SendMessage(SENDTYPE.GAME_MAPINDEX);
 						}
 					} else if (mThreadType == THREAD_GAME_READY) {
-						String mSendMsg = (char) (byte) PTPMESSAGE.GAME_ACCNATION
+						String mSendMsg = (char) PTPMESSAGE.GAME_ACCNATION
 								.ordinal() + mMyNation;
 						broadcastMessage(mSendMsg.getBytes());
 					} else if (mThreadType == THREAD_GAME_START) {
@@ -889,7 +880,7 @@ public class AppActivity extends BaseGameActivity implements
 		InitIabHelper();
 
 		if (strContry.length() == 0) {
-			String temp = new String("none");
+			String temp = "none";
 			SendMessageString(SENDTYPE.NATION, temp);
 			mMyNation = temp;
 		} else {
@@ -954,7 +945,7 @@ public class AppActivity extends BaseGameActivity implements
 	@Override
 	public void onStop() {
 		SendMessage(SENDTYPE.GAME_SELFDISCONNECT);
-		String mSendMsg = (char) (byte) PTPMESSAGE.GAME_EXIT.ordinal() + " ";
+		String mSendMsg = (char) PTPMESSAGE.GAME_EXIT.ordinal() + " ";
 		broadcastMessage(mSendMsg.getBytes());
 
 		mbThreadEnd = true;
@@ -1013,8 +1004,8 @@ public class AppActivity extends BaseGameActivity implements
 		dismissWaitDialog();
 
 		if (mSigninNextAction[0] != 0) {
-			Message ytMsg = Message.obtain(mAct.mHandler, mSigninNextAction[0]);
-			mAct.mHandler.sendMessage(ytMsg);
+			mAct.mHandler.sendMessage(Message.obtain(mAct.mHandler,
+					mSigninNextAction[0]));
 		}
 		mSigninNextAction[0] = 0;
 
@@ -1513,7 +1504,7 @@ public class AppActivity extends BaseGameActivity implements
 	}
 
 	void broadcastPing() {
-		String mSendMsg = (char) (byte) PTPMESSAGE.PING.ordinal() + " ";
+		String mSendMsg = (char) PTPMESSAGE.PING.ordinal() + " ";
 		broadcastMessage(mSendMsg.getBytes());
 	}
 
@@ -1522,9 +1513,7 @@ public class AppActivity extends BaseGameActivity implements
 			return false;
 
 		// 첫번째 플레이어가 맵정보를 줌
-		boolean firstConnect = mParticipants.get(0).getParticipantId()
-				.equals(mMyId);
-		return firstConnect;
+		return mParticipants.get(0).getParticipantId().equals(mMyId);
 	}
 
 	void SendIntMessage(byte kind, int msg1, int msg2, int msg3) {
@@ -1600,8 +1589,7 @@ public class AppActivity extends BaseGameActivity implements
 					wr.close();
 					br.close();
 
-					int i = Integer.parseInt(strResponse);
-					SendMessageInt(SENDTYPE.REWARD, i);
+					SendMessageInt(SENDTYPE.REWARD, Integer.parseInt(strResponse));
 				} catch (Exception e) {
 					return;
 				} finally {
