@@ -390,8 +390,8 @@ public class AppActivity extends BaseGameActivity implements
 					}
 					break;
 				case LEADERBOARD_RECODE: {
-					LEADER target2 = LEADER.values()[msg.arg1];
-					switch (target2) {
+					LEADER leader = LEADER.values()[msg.arg1];
+					switch (leader) {
 					case STAR:
 						Games.Leaderboards.submitScore(
 								mAct.getApiClient(),
@@ -416,8 +416,8 @@ public class AppActivity extends BaseGameActivity implements
 				}
 					break;
 				case ACHIEVEMENTS_RECODE: {
-					ACHIEVE target2 = ACHIEVE.values()[msg.arg1];
-					switch (target2) {
+					ACHIEVE achieve = ACHIEVE.values()[msg.arg1];
+					switch (achieve) {
 					case STAGE1:
 						Games.Achievements.unlock(mAct.getApiClient(),
 								mAct.getString(R.string.ACH_1STAGE));
