@@ -86,7 +86,6 @@ public final class Games {
 
 	public static final class RealTimeMultiplayer {
 		public interface ReliableMessageSentCallback {
-			void onRealTimeMessageSent(int statusCode, int tokenId, String recipientParticipantId);
 		}
 
 		private static final Map<String, Room> sRooms = new HashMap<>();
@@ -118,10 +117,7 @@ public final class Games {
 		public static synchronized int sendReliableMessage(GoogleApiClient client, ReliableMessageSentCallback callback,
 				byte[] messageData, String roomId, String recipientParticipantId) {
 			sSent.computeIfAbsent(recipientParticipantId, id -> new ArrayList<>()).add(messageData.clone());
-			int token = ++sNextId;
-			if (callback != null)
-				post(() -> callback.onRealTimeMessageSent(GamesStatusCodes.STATUS_OK, token, recipientParticipantId));
-			return token;
+			return ++sNextId;
 		}
 
 		/** The other player invites this device to a new room of theirs. */
